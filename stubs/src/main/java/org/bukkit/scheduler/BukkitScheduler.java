@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler
+{
+	int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+
+	void cancelTasks(Plugin plugin);
+}
