@@ -34,14 +34,14 @@ public final class SpoutManager
 		public void playGlobalCustomMusic(Plugin plugin, String url, boolean notify)
 		{
 			for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-				tell(player, "music " + url + " notify=" + notify);
+				playCustomMusic(plugin, (SpoutPlayer) player, url, notify);
 			}
 		}
 
 		public void playGlobalCustomSoundEffect(Plugin plugin, String url, boolean notify)
 		{
 			for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-				tell(player, "effect " + url + " notify=" + notify);
+				playCustomSoundEffect(plugin, (SpoutPlayer) player, url, notify);
 			}
 		}
 	};
