@@ -191,8 +191,9 @@ public class Spouties extends JavaPlugin
             		
                 	if (args.length>1) {
                 		
-                		// Digits only, so signs, decimals and negatives never reach parseInt.
-                		if (args[1].matches("[0-9]+")) {
+                		// One to eight digits, so signs, decimals, negatives and values that
+                		// overflow parseInt or the tick period never reach it.
+                		if (args[1].matches("[0-9]{1,8}")) {
                         	if (start == 0) {
         	                	// The flag is set before scheduling, so a second /playloop is
         	                	// refused even before the first repeat runs.
@@ -205,7 +206,7 @@ public class Spouties extends JavaPlugin
                 	            // Bukkit runs 20 ticks per second, so 30 seconds gives a period of
                 	            // 600 ticks. A delay of 0 plays the track at once, then again
                 	            // every period.
-                	            getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+                	            getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 	            	
                 	            @Override
                 	            public void run() {

@@ -7,5 +7,10 @@ public interface BukkitScheduler
 {
 	int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
+	default int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
+	{
+		return scheduleAsyncRepeatingTask(plugin, task, delay, period);
+	}
+
 	void cancelTasks(Plugin plugin);
 }
