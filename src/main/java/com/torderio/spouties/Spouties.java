@@ -87,11 +87,11 @@ public class Spouties extends JavaPlugin
 	            	// The return value of urlcheck is ignored; the result is read from the
 	            	// urlcheck field. A rejected URL has already been reported to the sender
 	            	// inside the check.
-	            	Urlcheck urlckeck = new Urlcheck();
-	            	urlckeck.urlcheck(sender, command, commandLabel, args);
+	            	Urlcheck urlcheck = new Urlcheck();
+	            	urlcheck.urlcheck(sender, command, commandLabel, args);
 	            	
 	            	
-	            	if (urlckeck.urlcheck == 1) {
+	            	if (urlcheck.urlcheck == 1) {
 	            		// A running loop would keep restarting its own track, so a single /play is
 	            		// refused while the flag is set.
 	            		if (start == 0) {
@@ -112,10 +112,10 @@ public class Spouties extends JavaPlugin
 	        {
 	            if(player.hasPermission("spouties.playeffect"))
 	            {
-	            	Urlcheck urlckeck = new Urlcheck();
-	            	urlckeck.urlcheck(sender, command, commandLabel, args);
+	            	Urlcheck urlcheck = new Urlcheck();
+	            	urlcheck.urlcheck(sender, command, commandLabel, args);
 	            	
-	            	if (urlckeck.urlcheck == 1) {
+	            	if (urlcheck.urlcheck == 1) {
 	                SoundManager music = SpoutManager.getSoundManager();
 	                music.playCustomSoundEffect(this, (SpoutPlayer) player, args[0], getConfig().getBoolean("notify.playeffect"));
 		            return true;
@@ -145,9 +145,9 @@ public class Spouties extends JavaPlugin
 	        }
 	        if (command.getName().toLowerCase().equals("playglobal")){
                 if (player.hasPermission("spouties.playglobal")){
-                	Urlcheck urlckeck = new Urlcheck();
-	            	urlckeck.urlcheck(sender, command, commandLabel, args);
-	            	if (urlckeck.urlcheck == 1) { 
+                	Urlcheck urlcheck = new Urlcheck();
+	            	urlcheck.urlcheck(sender, command, commandLabel, args);
+	            	if (urlcheck.urlcheck == 1) { 
 	                SoundManager music = SpoutManager.getSoundManager();
 	                music.playGlobalCustomMusic(this, args[0], getConfig().getBoolean("notify.playglobal"));
 	                return true;
@@ -159,9 +159,9 @@ public class Spouties extends JavaPlugin
         }
         if (command.getName().toLowerCase().equals("playglobaleffect")){
             if (player.hasPermission("spouties.playglobaleffect")){
-            	Urlcheck urlckeck = new Urlcheck();
-            	urlckeck.urlcheck(sender, command, commandLabel, args);
-            	if (urlckeck.urlcheck == 1) { 
+            	Urlcheck urlcheck = new Urlcheck();
+            	urlcheck.urlcheck(sender, command, commandLabel, args);
+            	if (urlcheck.urlcheck == 1) { 
                 SoundManager music = SpoutManager.getSoundManager();
                 music.playGlobalCustomSoundEffect(this, args[0], getConfig().getBoolean("notify.playglobaleffect"));
                 return true;
@@ -185,9 +185,9 @@ public class Spouties extends JavaPlugin
         {
             if(player.hasPermission("spouties.play"))
             {   
-            	Urlcheck urlckeck = new Urlcheck();
-            	urlckeck.urlcheck(sender, command, commandLabel, args);
-            	if (urlckeck.urlcheck == 1) {
+            	Urlcheck urlcheck = new Urlcheck();
+            	urlcheck.urlcheck(sender, command, commandLabel, args);
+            	if (urlcheck.urlcheck == 1) {
             		
                 	if (args.length>1) {
                 		
