@@ -199,8 +199,7 @@ public class Spouties extends JavaPlugin
         	                	// refused even before the first repeat runs.
         	                	start = 1;
         	                	sender.sendMessage(ChatColor.RED + getConfig().getString("msg.playloop"));
-        	               		String t = args[1];
-        	               		int i = Integer.parseInt(t);
+        	               		int i = Integer.parseInt(args[1]);
         	               		// seconds to ticks
         	               		i = i*20;
                 	            // Bukkit runs 20 ticks per second, so 30 seconds gives a period of
